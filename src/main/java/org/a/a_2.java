@@ -53,7 +53,7 @@ public interface a_2 {
 
   public static abstract interface d extends a_2.a<d>
   {
-    public abstract d a(org.a.d.e option);
+    public abstract d a(org.jsoup.parser.Parser option);
 
     public abstract d a(boolean value);
 

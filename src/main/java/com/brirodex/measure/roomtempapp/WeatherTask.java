@@ -2,8 +2,8 @@ package com.brirodex.measure.roomtempapp;
 
 import android.os.AsyncTask;
 
-import org.a.c_2;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 public class WeatherTask extends AsyncTask<String, Void, Void> {
     private MainActivity activity;
@@ -18,10 +18,12 @@ public class WeatherTask extends AsyncTask<String, Void, Void> {
      */
     private Void fetchWeather(String... params) {
         try {
-            JSONObject json = new JSONObject(c_2.a(
-                    "https://api.openweathermap.org/data/2.5/weather?lat=" + params[0]
+            // weather.service.url points the service at another address, e.g. a stand-in.
+            JSONObject json = new JSONObject(Jsoup.connect(
+                    System.getProperty("weather.service.url", "https://api.openweathermap.org")
+                            + "/data/2.5/weather?lat=" + params[0]
                             + "&lon=" + params[1] + "&appid=YOUR_OPENWEATHERMAP_APP_ID")
-                    .a(true).a().e());
+                    .ignoreContentType(true).execute().body());
             String temp = json.getJSONObject("main").getString("temp");
             String humidity = json.getJSONObject("main").getString("humidity");
             activity.setOutdoorWeather(Float.parseFloat(temp), Float.parseFloat(humidity));
