@@ -1,6 +1,7 @@
 package com.brirodex.measure.roomtempapp;
 
 import static com.brirodex.measure.roomtempapp.RunApp.setBattery;
+import static com.brirodex.measure.roomtempapp.RunApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +27,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.brirodex.roomtempapplication.R;
 
@@ -50,10 +50,6 @@ public class MainActivityTest {
 
     private MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private SharedPreferences prefs(String name) {

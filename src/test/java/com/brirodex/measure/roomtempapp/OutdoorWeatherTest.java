@@ -2,6 +2,7 @@ package com.brirodex.measure.roomtempapp;
 
 import static com.brirodex.measure.roomtempapp.RunApp.finishBackgroundWork;
 import static com.brirodex.measure.roomtempapp.RunApp.setNetworkLocation;
+import static com.brirodex.measure.roomtempapp.RunApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brirodex.roomtempapplication.R;
 
@@ -58,7 +58,7 @@ public class OutdoorWeatherTest {
     }
 
     private static String outdoor(ActivityController<MainActivity> controller) {
-        return ((TextView) controller.get().findViewById(R.id.textView4)).getText().toString();
+        return text(controller.get(), R.id.textView4);
     }
 
     @Test
