@@ -299,8 +299,8 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	}
 
 	/**
-	 * The labels compare the displayed value, so the same limits apply to both Celsius and
-	 * Fahrenheit numbers. Exactly 0, 15, 25 or 35 match no branch, so the previous label stays.
+	 * The labels compare the room temperature in Celsius, whichever unit is shown. Exactly 0, 15,
+	 * 25 or 35 match no branch, so the previous label stays.
 	 */
 	private void updateRoomText() {
 		TextView txtMsg = (TextView) findViewById(R.id.txtMsg);
@@ -313,19 +313,19 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		valueText.setText(String.format("%.1f", t)
 				.replace(",", "."));
 
-		if ((float) t[0] < 0) {
+		if (roomTemp < 0) {
 			msg = "(Too Cold)";
 			txtMsg.setText(msg);
-		} else if ((float) t[0] > 0 && (float) t[0] < 15) {
+		} else if (roomTemp > 0 && roomTemp < 15) {
 			msg = "(Cold)";
 			txtMsg.setText(msg);
-		} else if ((float) t[0] > 15 && (float) t[0] < 25) {
+		} else if (roomTemp > 15 && roomTemp < 25) {
 			msg = "(Normal)";
 			txtMsg.setText(msg);
-		} else if ((float) t[0] > 25 && (float) t[0] < 35) {
+		} else if (roomTemp > 25 && roomTemp < 35) {
 			msg = "(Warm)";
 			txtMsg.setText(msg);
-		} else if ((float) t[0] > 35) {
+		} else if (roomTemp > 35) {
 			msg = "(Hot)";
 			txtMsg.setText(msg);
 		}
@@ -646,6 +646,9 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	public void onPause() {
 		super.onPause();
 		unregisterReceiver(batteryReceiver);
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 	}
 
 	@Override

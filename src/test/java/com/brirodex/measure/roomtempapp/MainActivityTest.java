@@ -105,6 +105,7 @@ public class MainActivityTest {
         MainActivity a = launch();
         assertEquals("80.4", text(a, R.id.textView1));
         assertEquals(" \u00B0F", text(a, R.id.textView3));
+        assertEquals("(Warm)", text(a, R.id.txtMsg));
         assertEquals("Battery 89.6 \u00B0F", text(a, R.id.textView2));
 
         View screen = a.findViewById(R.id.layout);
