@@ -1,5 +1,5 @@
 // Stand-in for the wave header library, not the real one: one filled sine wave in a single
-// solid colour that a() sets moving, shifting its phase every frame.
+// solid colour that start() sets moving, shifting its phase every frame.
 package com.scwang.wave;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class MultiWaveHeader extends View {
     }
 
     /** Starts the wave moving. */
-    public void a() {
+    public void start() {
         removeCallbacks(step);
         post(step);
     }

@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 			adPending = false;
 
 			AdView newAdView = new AdView(this);
-			newAdView.setAdSize(AdSize.g);
+			newAdView.setAdSize(AdSize.BANNER);
 			newAdView.setAdUnitId(settings.getBannerAdId());
 
 			adFrame.addView(newAdView);
@@ -583,7 +583,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		}
 
 		MultiWaveHeader waveHeaderBottom = (MultiWaveHeader) findViewById(R.id.waveHeader);
-		waveHeaderBottom.a();
+		waveHeaderBottom.start();
 
 		adFrame = (FrameLayout) findViewById(R.id.frameAd);
 		adFrame.setVisibility(View.GONE);

@@ -1,18 +1,18 @@
-// Stand-in for the ad service's listener, not the real library: a() loaded, b() opened,
-// c() closed, e() clicked, and onAdFailedToLoad with an error code.
+// Stand-in for the ad service's listener, not the real library: the callbacks for a loaded,
+// opened, closed and clicked ad, and onAdFailedToLoad with an error code.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -23,8 +23,8 @@ public class AdView extends View {
         super(context);
         setOnClickListener(v -> {
             if (loaded && listener != null) {
-                listener.b();
-                listener.e();
+                listener.onAdOpened();
+                listener.onAdClicked();
             }
         });
     }
@@ -46,7 +46,7 @@ public class AdView extends View {
             loaded = adUnitId != null && adUnitId.matches("ca-app-pub-\\d{16}/\\d{10}");
             if (listener != null) {
                 if (loaded) {
-                    listener.a();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(1);
                 }

@@ -107,7 +107,7 @@ public class BannerAdController {
     public void loadBanner(FrameLayout layoutBanner, BannerAdListener adListener) {
         if (!adPrefs.getBannerAdId().equalsIgnoreCase("")) {
             final AdView mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(adPrefs.getBannerAdId());
             if (layoutBanner != null) {
                 layoutBanner.addView(mAdView);
@@ -133,8 +133,8 @@ public class BannerAdController {
 
                 ad.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adListener.onAdLoaded(ad);
                     }
 
@@ -146,19 +146,19 @@ public class BannerAdController {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         updateAdBlock();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                        updateAdBlock();
                     }
                 });
