@@ -214,8 +214,8 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	 * exist before the two location calls below.
 	 */
 	private void updateConnectionState() {
-		RelativeLayout relMain = (RelativeLayout) findViewById(R.id.relMain);
-		TextView errTextView = (TextView) findViewById(R.id.txtNoConnection);
+		RelativeLayout relMain = findViewById(R.id.relMain);
+		TextView errTextView = findViewById(R.id.txtNoConnection);
 		int permissionCheck = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	 * 25 or 35 match no branch, so the previous label stays.
 	 */
 	private void updateRoomText() {
-		TextView txtMsg = (TextView) findViewById(R.id.txtMsg);
+		TextView txtMsg = findViewById(R.id.txtMsg);
 
 		TemperatureUnit tu = useCelsius ? TemperatureUnit.CELCIUS : TemperatureUnit.FAHRENAYT;
 		String msg;
@@ -454,7 +454,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 				.replace(",", ".");
 		String[] split = roomString.split("\\.");
 
-		NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.picker1);
+		NumberPicker picker = dialogView.findViewById(R.id.picker1);
 		int range = useCelsius ? 50 : 122;
 		picker.setMinValue(0);
 		picker.setMaxValue(2 * range);
@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		picker.setDisplayedValues(v);
 		picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-		NumberPicker digitPicker = (NumberPicker) dialogView.findViewById(R.id.picker2);
+		NumberPicker digitPicker = dialogView.findViewById(R.id.picker2);
 		digitPicker.setMinValue(0);
 		digitPicker.setMaxValue(9);
 		digitPicker.setValue(Integer.parseInt(split[1]));
@@ -525,17 +525,17 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 			useCelsius = true;
 		}
 		settings = new AdPreferences(this);
-		valueText = (TextView) findViewById(R.id.textView1);
+		valueText = findViewById(R.id.textView1);
 		Typeface content = Typeface.createFromAsset(getAssets(), "fonts/expressway.ttf");
 		valueText.setTypeface(content);
 
-		batteryText = (TextView) findViewById(R.id.textView2);
+		batteryText = findViewById(R.id.textView2);
 		batteryText.setTypeface(content);
 
-		unitText = (TextView) findViewById(R.id.textView3);
+		unitText = findViewById(R.id.textView3);
 		unitText.setTypeface(content);
 
-		outdoorText = (TextView) findViewById(R.id.textView4);
+		outdoorText = findViewById(R.id.textView4);
 		outdoorText.setTypeface(content);
 
 		batteryLabel = getResources().getString(R.string.battery) + " ";
@@ -582,10 +582,10 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 			requestLocationPermission();
 		}
 
-		MultiWaveHeader waveHeaderBottom = (MultiWaveHeader) findViewById(R.id.waveHeader);
+		MultiWaveHeader waveHeaderBottom = findViewById(R.id.waveHeader);
 		waveHeaderBottom.start();
 
-		adFrame = (FrameLayout) findViewById(R.id.frameAd);
+		adFrame = findViewById(R.id.frameAd);
 		adFrame.setVisibility(View.GONE);
 		adManager = new BannerAdController(this);
 		adManager.loadBanner(adFrame, this);
