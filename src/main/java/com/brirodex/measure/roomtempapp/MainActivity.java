@@ -306,32 +306,25 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		TextView txtMsg = findViewById(R.id.txtMsg);
 
 		TemperatureUnit tu = useCelsius ? TemperatureUnit.CELCIUS : TemperatureUnit.FAHRENAYT;
-		String msg;
-		Object[] t = new Object[]{useCelsius ? roomTemp : toFahrenheit(roomTemp)};
 		// String.format uses the default locale, which may write a decimal comma. It is normalised
 		// to a dot here and in every other formatted value.
-		valueText.setText(String.format("%.1f", t)
+		valueText.setText(String.format("%.1f", useCelsius ? roomTemp : toFahrenheit(roomTemp))
 				.replace(",", "."));
 
 		if (roomTemp < 0) {
-			msg = "(Too Cold)";
-			txtMsg.setText(msg);
+			txtMsg.setText("(Too Cold)");
 		} else if (roomTemp > 0 && roomTemp < 15) {
-			msg = "(Cold)";
-			txtMsg.setText(msg);
+			txtMsg.setText("(Cold)");
 		} else if (roomTemp > 15 && roomTemp < 25) {
-			msg = "(Normal)";
-			txtMsg.setText(msg);
+			txtMsg.setText("(Normal)");
 		} else if (roomTemp > 25 && roomTemp < 35) {
-			msg = "(Warm)";
-			txtMsg.setText(msg);
+			txtMsg.setText("(Warm)");
 		} else if (roomTemp > 35) {
-			msg = "(Hot)";
-			txtMsg.setText(msg);
+			txtMsg.setText("(Hot)");
 		}
 
-		t = new Object[]{useCelsius ? batteryTemp : toFahrenheit(batteryTemp)};
-		batteryText.setText((batteryLabel + String.format("%.1f", t) + tu.getSuffix()).
+		batteryText.setText((batteryLabel + String.format("%.1f",
+				useCelsius ? batteryTemp : toFahrenheit(batteryTemp)) + tu.getSuffix()).
 				replace(",", "."));
 		unitText.setText(tu.getSuffix());
 	}
@@ -571,9 +564,8 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 			ed.apply();
 		}
 
-		SharedPreferences settings2 = getSharedPreferences("com.tr.mobital.thermometerprefs", Context.MODE_PRIVATE);
-		if (settings2.contains("CALIBRATION_VALUE")) {
-			calibration = settings2.getFloat("CALIBRATION_VALUE", 0);
+		if (settings.contains("CALIBRATION_VALUE")) {
+			calibration = settings.getFloat("CALIBRATION_VALUE", 0);
 		} else {
 			calibration = defaultCalibration;
 		}

@@ -126,10 +126,8 @@ public class BannerAdController {
         if (!adPrefs.getBannerAdId().equals("")) {
             if (isAdBlocked(0)) {
 
-                AdRequest adRequest;
-                adRequest = new AdRequest.Builder()
-                        .build();
-                ad.loadAd(adRequest);
+                ad.loadAd(new AdRequest.Builder()
+                        .build());
 
                 ad.setAdListener(new AdListener() {
                     @Override
