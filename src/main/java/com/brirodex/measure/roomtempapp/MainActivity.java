@@ -85,8 +85,8 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		return ((9 * c) / 5) + 32;
 	}
 
-	private static void dismissDialog(DialogInterface d, int b) {
-		d.dismiss();
+	private static void dismissDialog(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	 * value entered in Fahrenheit is converted first, because roomTemp and calibration are kept in
 	 * Celsius.
 	 */
-	private void applyCalibration(NumberPicker picker, int range, NumberPicker digitPicker, DialogInterface d, int b) {
+	private void applyCalibration(NumberPicker picker, int range, NumberPicker digitPicker, DialogInterface dialog, int which) {
 		try {
 			float val = Float.parseFloat(picker.getValue() + range + "." + digitPicker.getValue());
 			if (!useCelsius) {
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		} catch (Exception e) {
 			// noop
 		}
-		d.dismiss();
+		dialog.dismiss();
 	}
 
 	/**
@@ -132,19 +132,19 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		return k - 273.15f;
 	}
 
-	private void resetCalibration(DialogInterface d, int b) {
+	private void resetCalibration(DialogInterface dialog, int which) {
 		clearCalibration();
 		calibration = defaultCalibration;
 		updateTemperature();
-		d.dismiss();
+		dialog.dismiss();
 	}
 
 	private float toCelsius(float f) {
 		return (f - 32) / 1.8f;
 	}
 
-	private void dismissAndRequestPermission(DialogInterface d, int b) {
-		d.dismiss();
+	private void dismissAndRequestPermission(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		requestLocationPermission();
 	}
 
@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	}
 
 
-	private void openSettingsLink(DialogInterface dialogInterface, int i) {
+	private void openMoreAppsPage(DialogInterface dialogInterface, int i) {
 		startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse(settings.getPlaystoreUrl())));
 	}
@@ -272,9 +272,9 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 	 */
 	private float computeRoomTemp() {
 		// Estimate the room temperature from the battery temperature
-		float q = (float) Math.sqrt(Math.abs(2 * batteryTemp));
-		float r = batteryTemp > 0 ? batteryTemp - q : batteryTemp + q;
-		return r + calibration;
+		float pull = (float) Math.sqrt(Math.abs(2 * batteryTemp));
+		float estimate = batteryTemp > 0 ? batteryTemp - pull : batteryTemp + pull;
+		return estimate + calibration;
 	}
 
 	/**
@@ -610,7 +610,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 					.setTitle("Rate Us")
 					.setMessage("Rate App 5 Star and write your review,that would help us a lot!")
 					.setPositiveButton("Ok", (dialogInterface, i) -> openMarketPage(dialogInterface, i))
-					.setNegativeButton("Cancel", (dialog, i) -> dismissMoreAppsDialog(dialog, i))
+					.setNegativeButton("Cancel", (dialog, i) -> dismissRateDialog(dialog, i))
 					.create()
 					.show();
 		} else if (itemId == R.id.share) {
@@ -625,8 +625,8 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 			new AlertDialog.Builder(this)
 					.setTitle("More Apps")
 					.setMessage("Do You want more amazing Apps?")
-					.setPositiveButton("Ok", (dialogInterface, i) -> openSettingsLink(dialogInterface, i))
-					.setNegativeButton("Cancel", (dialog, i) -> dismissRateDialog(dialog, i))
+					.setPositiveButton("Ok", (dialogInterface, i) -> openMoreAppsPage(dialogInterface, i))
+					.setNegativeButton("Cancel", (dialog, i) -> dismissMoreAppsDialog(dialog, i))
 					.create()
 					.show();
 		}
