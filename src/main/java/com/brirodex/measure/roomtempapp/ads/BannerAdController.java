@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.brirodex.measure.roomtempapp.prefs.AdPreferences;
 import com.brirodex.roomtempapplication.R;
 
 import java.text.DateFormat;
@@ -23,12 +24,12 @@ public class BannerAdController {
     public BannerAdListener adListener;
     private Date lastAdDate = null;
     private boolean adAllowed = true;
-    private com.brirodex.measure.roomtempapp.prefs.AdPreferences adPrefs;
+    private AdPreferences adPrefs;
     private String dateFormat;
 
     public BannerAdController(Context context) {
         this.context = context;
-        adPrefs = new com.brirodex.measure.roomtempapp.prefs.AdPreferences(context);
+        adPrefs = new AdPreferences(context);
         dateFormat = context.getResources().getString(R.string.currentDateFormat);
     }
 
@@ -62,10 +63,10 @@ public class BannerAdController {
     }
 
     // Returns true when an ad may be requested; re-enables ads 60 minutes after they were disabled.
-    private boolean isAdBlocked(int sec) {
+    private boolean isAdAllowed(int sec) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdfInstrial = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-        String currentDate = sdfInstrial.format(Calendar.getInstance().getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
+        String currentDate = formatter.format(Calendar.getInstance().getTime());
 
         // The first call records the install time, so the window below starts from now.
         if (adPrefs.getInstallTime().isEmpty() || adPrefs.getInstallTime().equalsIgnoreCase("")) {
@@ -78,8 +79,8 @@ public class BannerAdController {
         if (Calendar.getInstance().getTime().after(c.getTime())) {
             // If ads were never disabled, an ad is allowed at once.
             if (!adPrefs.isAdDisabled()) return true;
-            Log.e("sadhsajdhgsaj ", "saved date" + adPrefs.getAdDisableDate());
-            Date currentDate2 = Calendar.getInstance().getTime();
+            Log.e("BannerAdController", "saved date" + adPrefs.getAdDisableDate());
+            Date now = Calendar.getInstance().getTime();
             Date adsDisableDate = parseDate(adPrefs.getAdDisableDate(), dateFormat);
             Calendar cal = Calendar.getInstance();
             try {
@@ -90,7 +91,7 @@ public class BannerAdController {
             // Example: disabled at 10:00 gives 11:00. The first call after 11:00 clears the flag
             // and the date and allows the ad.
             cal.add(Calendar.MINUTE, 60);
-            if (currentDate2.after(cal.getTime())) {
+            if (now.after(cal.getTime())) {
                 adPrefs.setAdDisableDate("");
                 adPrefs.setAdDisabled(false);
                 return true;
@@ -124,7 +125,7 @@ public class BannerAdController {
      */
     public void requestAd(final AdView ad) {
         if (!adPrefs.getBannerAdId().equals("")) {
-            if (isAdBlocked(0)) {
+            if (isAdAllowed(0)) {
 
                 ad.loadAd(new AdRequest.Builder()
                         .build());
@@ -139,7 +140,7 @@ public class BannerAdController {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
-                        Log.e("dshdsdg ", " banner failed " + i);
+                        Log.e("BannerAdController", " banner failed " + i);
                         adListener.onAdFailed();
                     }
 
