@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 
 	private FrameLayout adFrame;
 	private boolean adPending = true;
-	private AdPreferences settings;
+	private AdPreferences adPrefs;
 
 	private BroadcastReceiver batteryReceiver;
 
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 
 	private void openMoreAppsPage(DialogInterface dialogInterface, int i) {
 		startActivity(new Intent(Intent.ACTION_VIEW,
-				Uri.parse(settings.getPlaystoreUrl())));
+				Uri.parse(adPrefs.getPlaystoreUrl())));
 	}
 
 	private void requestLocationPermission() {
@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 
 			AdView newAdView = new AdView(this);
 			newAdView.setAdSize(AdSize.BANNER);
-			newAdView.setAdUnitId(settings.getBannerAdId());
+			newAdView.setAdUnitId(adPrefs.getBannerAdId());
 
 			adFrame.addView(newAdView);
 
@@ -517,19 +517,19 @@ public class MainActivity extends Activity implements LocationListener, BannerAd
 		if (unit == TemperatureUnit.CELCIUS) {
 			useCelsius = true;
 		}
-		settings = new AdPreferences(this);
+		adPrefs = new AdPreferences(this);
 		valueText = findViewById(R.id.textView1);
-		Typeface content = Typeface.createFromAsset(getAssets(), "fonts/expressway.ttf");
-		valueText.setTypeface(content);
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/expressway.ttf");
+		valueText.setTypeface(font);
 
 		batteryText = findViewById(R.id.textView2);
-		batteryText.setTypeface(content);
+		batteryText.setTypeface(font);
 
 		unitText = findViewById(R.id.textView3);
-		unitText.setTypeface(content);
+		unitText.setTypeface(font);
 
 		outdoorText = findViewById(R.id.textView4);
-		outdoorText.setTypeface(content);
+		outdoorText.setTypeface(font);
 
 		batteryLabel = getResources().getString(R.string.battery) + " ";
 
